@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.microcadsystems.serge.audioplayer.HelpActivity;
 import com.microcadsystems.serge.audioplayer.MainActivity;
@@ -57,23 +59,23 @@ public class PlaceholderFragment extends Fragment
     public static Tab configTab;
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        AppUtils.checkExpiration( g() );
+        super.onCreate(savedInstanceState);
+        AppUtils.checkExpiration( getActivity() );
 
-        if( this.g_2 != null )
-            sectionNumber = this.g_2.getInt("section_number") ;
+        if( this.getArguments() != null )
+            sectionNumber = this.getArguments().getInt("section_number") ;
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         Activity activity;
         boolean keepAwake;
         View rootView = null;
         Log.i("PLACEHOLDER_FRAGMENT","onCreateView************************************************************");
-        context = g();
+        context = getActivity();
 
         if( AppUtils.getIntPref( context, "QUICK_START") == 0 ) {
             QuickStartGuide cT = new QuickStartGuide(7000, context);
@@ -119,7 +121,7 @@ public class PlaceholderFragment extends Fragment
         });
 
         // Keep The Screen Awake
-        activity = g();
+        activity = getActivity();
         // The flag is also cleared here, so turning KEEP_AWAKE off takes effect on the next page
         // created.
         keepAwake = AppUtils.getIntPref( context, "KEEP_AWAKE") > 0;
@@ -134,9 +136,9 @@ public class PlaceholderFragment extends Fragment
 
     // Fragment will be Paused !
     @Override
-    public void y()
+    public void onPause()
     {
-        super.y();
+        super.onPause();
         Log.i("PLACEHOLDER_FRAGMENT","onPause="+sectionNumber);
 
         if (tab != null)
@@ -147,7 +149,7 @@ public class PlaceholderFragment extends Fragment
 
         if( deviceManager != null )
         {
-            // Counted down only while the shared manager exists, matching the count up in z().
+            // Counted down only while the shared manager exists, matching the count up in onResume().
             resumeCount--;
 
             // Only the last page to pause tears down the shared state, so moving between pages
@@ -201,14 +203,14 @@ public class PlaceholderFragment extends Fragment
                     deviceManager.worker.stop();
                     deviceManager.worker = null;
                 }
-                a.p.a.a_2.a(deviceManager.context).a(deviceManager.receiver);
+                LocalBroadcastManager.getInstance(deviceManager.context).unregisterReceiver(deviceManager.receiver);
 
                 deviceManager.state = 0;
                 if( deviceManager.socket != null )
                     deviceManager.socket.close();
                 for( int d=0; d<32; d++ )
                     deviceManager.deviceStates[d] = 0;
-                // Clearing the manager makes the next z() build a new one and restart resumeCount.
+                // Clearing the manager makes the next onResume() build a new one and restart resumeCount.
                 deviceManager = null;
             }
         }
@@ -219,10 +221,10 @@ public class PlaceholderFragment extends Fragment
     }
 
     // Fragment will Resume
-    public void z()
+    public void onResume()
     {
         int ltab;
-        super.z();
+        super.onResume();
         Log.i("PLACEHOLDER_FRAGMENT","onResume="+sectionNumber);
 
         if(deviceManager == null )
@@ -254,11 +256,11 @@ public class PlaceholderFragment extends Fragment
     }
 
     @Override
-    public void w()
+    public void onDestroyView()
     {
         if(tab != null)
             tab = null;
-        super.w();
+        super.onDestroyView();
     }
 
     /**
@@ -309,10 +311,10 @@ public class PlaceholderFragment extends Fragment
             case R.id.menu_edit_mode:
                 Intent broadcastIntent = new Intent("EDIT_MODE");
                 broadcastIntent.putExtra("edit", 1);
-                a.p.a.a_2.a(context).a(broadcastIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
                 break;
             case R.id.menu_save_param:
-                Map<String, ?> map = a.q.a_2.a(context).getAll();
+                Map<String, ?> map = PreferenceManager.getDefaultSharedPreferences(context).getAll();
                 Set<String> set = map.keySet();
                 StringBuilder sb = new StringBuilder();
                 // Each preference is written as type name, key and value joined by one marker, and

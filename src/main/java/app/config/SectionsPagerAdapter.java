@@ -1,18 +1,42 @@
 package app.config;
 
-import a.k.a.i;
-import a.k.a.p;
-
 import android.content.Context;
+import android.os.Bundle;
 
-public class SectionsPagerAdapter extends p
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+public class SectionsPagerAdapter extends FragmentPagerAdapter
 {
     /**
      * Left unset by the constructor; it stays null until assigned from outside.
      */
     public String tabTitles[];
 
-    public SectionsPagerAdapter(Context context, i fm) {
+    public SectionsPagerAdapter(Context context, FragmentManager fm) {
         super(fm, 1);
+    }
+
+    @Override
+    public Fragment getItem(int position)
+    {
+        Bundle args = new Bundle();
+        args.putInt("section_number", position);
+        PlaceholderFragment fragment = new PlaceholderFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getCount()
+    {
+        return tabTitles.length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position)
+    {
+        return tabTitles[position];
     }
 }
