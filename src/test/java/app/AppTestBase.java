@@ -116,6 +116,11 @@ public abstract class AppTestBase {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
+	protected void ok() {
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected void click(String name) {
 		button(name).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,11 +19,6 @@ import com.microcadsystems.serge.audioplayer.R;
 import org.junit.Test;
 
 public class PlayerTabTest extends AppTestBase {
-	void ok() {
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void theDevicesPlayerTypeBringsItsPresetsButtons() {
 		startConnected();

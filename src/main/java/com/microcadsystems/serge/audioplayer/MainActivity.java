@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity
     public void setScreenMode(int mode)
     {
         if( mode == 2 )
-            mode = getActionBar().isShowing() ? 1 : 0;
+            mode = ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) ? 0 : 1;
         if( mode == 1 )
         {
             getActionBar().hide();
