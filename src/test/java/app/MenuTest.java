@@ -42,7 +42,7 @@ public class MenuTest extends AppTestBase {
 	}
 
 	void doubleTap() {
-		View page = (View) activity.findViewById(R.id.layoutTAG).getParent();
+		View page = (View) activity.findViewById(R.id.layoutTAG).getParent().getParent();
 		long t = SystemClock.uptimeMillis();
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
 		for (int i = 0; i < 4; i++)
