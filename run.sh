@@ -6,4 +6,4 @@ java stubs/device/PlayerDeviceStub.java 4210 "${1:-Player: AMPL-DAC Stereo}" &
 STUB=$!
 trap 'kill $STUB' EXIT
 mvn -B -q exec:exec -Dexec.executable=java -Dexec.classpathScope=test \
-    "-Dexec.args=-Drobolectric.usePreinstrumentedJars=false -Dstub.port=4210 -cp %classpath org.junit.runner.JUnitCore app.RunApp"
+    "-Dexec.args=-Drobolectric.usePreinstrumentedJars=false -XX:TieredStopAtLevel=1 -Dstub.port=4210 -cp %classpath org.junit.runner.JUnitCore app.RunApp"
