@@ -16,8 +16,10 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.util.AppUtils;
 import com.microcadsystems.serge.audioplayer.HelpActivity;
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,7 +116,10 @@ public class MenuTest extends AppTestBase {
 	public void helpOpensItsTextsAndAboutShowsText9() {
 		start();
 		menu(R.id.menu_help);
-		assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent help = shadowOf(activity).getNextStartedActivity();
+		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+		View text = ((ViewGroup) Robolectric.buildActivity(HelpActivity.class, help).setup().get().findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(((TextView) ((ViewGroup) text).getChildAt(0)).getText().toString().startsWith(HelpActivity.texts[0]));
 		menu(R.id.menu_about);
 		assertEquals(HelpActivity.texts[9], shadowOf(dialog()).getMessage());
 	}
