@@ -157,8 +157,17 @@ public class DeviceManager
             @Override
             public void onReceive(Context ctx, Intent intent)
             {
-                if( Tab.deviceIndex >= 0 && Tab.deviceIndex < devices.size() )
-                    send(devices.get(Tab.deviceIndex).ip, intent.getStringExtra("cmd"));
+                if( Tab.deviceIndex < 0 || Tab.deviceIndex >= devices.size() )
+                    return;
+                final String ip = devices.get(Tab.deviceIndex).ip;
+                final String cmd = intent.getStringExtra("cmd");
+                new Thread(new Runnable()
+                {
+                    public void run()
+                    {
+                        send(ip, cmd);
+                    }
+                }).start();
             }
         };
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("DEVICE_COMMAND"));
@@ -185,32 +194,25 @@ public class DeviceManager
         return -1;
     }
 
-    // Sends text to address at prefs UDP_PORT (4210) on a background thread
+    // Sends text to address at prefs UDP_PORT (4210); called on background threads only
     void send(final String address, final String text)
     {
-        final int port = AppUtils.getIntPrefOrDefault(context, "UDP_PORT", 4210);
-        final DatagramSocket out = socket;
-        new Thread(new Runnable()
+        try
         {
-            public void run()
+            byte[] data = text.getBytes(StandardCharsets.UTF_8);
+            int port = AppUtils.getIntPrefOrDefault(context, "UDP_PORT", 4210);
+            socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(address), port));
+            handler.post(new Runnable()
             {
-                try
+                public void run()
                 {
-                    byte[] data = text.getBytes(StandardCharsets.UTF_8);
-                    out.send(new DatagramPacket(data, data.length, InetAddress.getByName(address), port));
-                    handler.post(new Runnable()
-                    {
-                        public void run()
-                        {
-                            log("TX " + address + ": " + text);
-                        }
-                    });
-                } catch (Exception e)
-                {
-                    // not sent: the socket is closed or the address is unknown
+                    log("TX " + address + ": " + text);
                 }
-            }
-        }).start();
+            });
+        } catch (Exception e)
+        {
+            // not sent: the socket is closed or the address is unknown
+        }
     }
 
     void log(String line)
