@@ -84,6 +84,19 @@ public class PlayerTabTest extends AppTestBase {
 		ok();
 		assertNotNull(button("Skip"));
 		assertEquals(sent, stub.commands);
+		click("Skip");
+		waitFor(() -> stub.commands > sent);
+	}
+
+	@Test
+	public void aRestartOrARotationKeepsThePresetsButtons() {
+		startConnected();
+		controller.pause().stop().destroy();
+		start();
+		assertNotNull(button("Next"));
+		controller.recreate();
+		activity = controller.get();
+		assertNotNull(button("Next"));
 	}
 
 	@Test

@@ -97,6 +97,7 @@ public class Tab
         display.context = context;
         display.rootView = rootView;
         buttons = (LinearLayout) rootView.findViewById(R.id.layoutButtons);
+        buildButtons();
     }
 
     public void activate()
@@ -122,6 +123,14 @@ public class Tab
     {
         if( presetWaiting() )
             PlayerDisplay.loadPreset(context, prefix);
+        buildButtons();
+        HelpButtonListener.updateCount = 0;
+        update();
+    }
+
+    // The rows of buttons stored under the prefix, in the order of ROW_POINTER_STRING
+    void buildButtons()
+    {
         buttons.removeAllViews();
         String rows = AppUtils.getStringPrefOrEmpty(context, prefix + "ROW_POINTER_STRING");
         if( rows.length() > 0 )
@@ -135,8 +144,6 @@ public class Tab
                 buttons.addView(line);
             }
         }
-        HelpButtonListener.updateCount = 0;
-        update();
     }
 
     Button createButton(final String cell)
@@ -286,6 +293,7 @@ public class Tab
                         AppUtils.putStringIfChanged(context, prefix + "NAME" + cell, name.getText().toString());
                         AppUtils.putStringIfChanged(context, prefix + "ACTION_ON" + cell, action.getText().toString());
                         rebuild();
+                        refresh();
                     }
                 }).show();
     }
