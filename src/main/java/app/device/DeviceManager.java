@@ -319,7 +319,7 @@ public class DeviceManager
                     + "\nChip " + d.chipModel + " rev " + d.chipRevision + ", " + d.chipCores + " cores, " + d.cpuFreq + " MHz"
                     + "\nFlash " + d.flash + "  PSRAM " + d.psram + " (" + d.psramKb + " KB, himem " + d.himemKb + " KB)"
                     + "\nRSSI " + d.rssi + "  SDK " + d.sdkVersion + "  OTA " + d.ota + "  config " + d.config
-                    + "\n" + (d.noActiveTimer < 3 ? "connected" : "not connected");
+                    + "\n" + (connectedDevices.contains(d) ? "connected" : "not connected");
         }
         new AlertDialog.Builder(context).setTitle("Devices info")
                 .setItems(items, new DialogInterface.OnClickListener()
