@@ -84,7 +84,7 @@ public class PlaceholderFragment extends Fragment
 
         // Worked example: with layoutNo 3 the type is read from layoutKeys[1] + "TYPE3NUM0".
         String tabLayout = Tab.layoutKeys[1];
-        int layoutNo = AppUtils.dpToPx(Tab.getLayouts(context,tabLayout)[sectionNumber]);
+        int layoutNo = Tab.getLayouts(context,tabLayout)[sectionNumber];
         int tabTypeNo = AppUtils.getIntPref( context, tabLayout + "TYPE" + layoutNo + "NUM" + 0);
 
         // Only type 0 inflates a tab view here.
@@ -108,17 +108,19 @@ public class PlaceholderFragment extends Fragment
             }
         });
 
-        rootView.setOnTouchListener(new View.OnTouchListener()
-        {
-            @Override
-            public boolean onTouch(View view, MotionEvent motionEvent)
+        // Other types have no view here, so the page stays empty.
+        if( rootView != null )
+            rootView.setOnTouchListener(new View.OnTouchListener()
             {
-                gestureDetector.onTouchEvent(motionEvent);
-                // Returns false, so the detector only watches the touch and the view still handles
-                // it.
-                return false;
-            }
-        });
+                @Override
+                public boolean onTouch(View view, MotionEvent motionEvent)
+                {
+                    gestureDetector.onTouchEvent(motionEvent);
+                    // Returns false, so the detector only watches the touch and the view still handles
+                    // it.
+                    return false;
+                }
+            });
 
         // Keep The Screen Awake
         activity = getActivity();
