@@ -310,10 +310,10 @@ public class PlayerDisplay {
 				int sz = AppUtils.parseIntOrDefault(stateTable[6][3], 0);	// "file_size"
 				// Integer division keeps one decimal, truncated. 5,242,880 bytes gives 52428800 /
 				// 1048576 = 50, which is 5.0 MB.
-				float sizeMB = sz * 10 / 1048576 / 10F;
+				float sizeMB = sz * 10L / 1048576 / 10F;
 				long brMB = 0;
 				if (len != 0)
-					brMB = (8 * sz) / len;
+					brMB = (8L * sz) / len;
 				if (len > 3600000)
 					Slen = AppUtils.formatTime(context, 10, len);
 				else
@@ -730,6 +730,9 @@ public class PlayerDisplay {
 				AppUtils.removePref(С, zzp + "PARAM_VALUE" + tString2 + "NUM" + tColumn);
 				AppUtils.removePref(С, zzp + "PARAM" + tString2 + "NUM" + tColumn);
 				AppUtils.removePref(С, zzp + "PARAM_VALUE_ACTION_OFF" + tString2 + "NUM" + tColumn);
+				AppUtils.removePref(С, zzp + "PARAM_MIN" + tString2 + "NUM" + tColumn);
+				AppUtils.removePref(С, zzp + "PARAM_MAX" + tString2 + "NUM" + tColumn);
+				AppUtils.removePref(С, zzp + "PARAM_STEP" + tString2 + "NUM" + tColumn);
 
 				AppUtils.putStringIfChanged(С, zzp + "NAME" + tString2 + "NUM" + tColumn, txZZ[i][1]);
 				// Field 2 is either a width alone or width, height and size. Height and size are
