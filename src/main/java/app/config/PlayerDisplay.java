@@ -641,177 +641,177 @@ public class PlayerDisplay {
 	}
 
 	/**
-	 * Writes the chosen preset under the key prefix zzp as keys of the form prefix + field + row +
+	 * Writes the chosen preset under the key prefix as keys of the form prefix + field + row +
 	 * "NUM" + column. It returns the row pointer string split on commas, so "0,1,2" gives
 	 * {"0","1","2"}. It returns null when no preset is selected and no layout preset applies.
 	 */
-	public static String[] loadPreset(Context С, String zzp) {
-		String tString = "";
-		// This group gets a one-button "PLAYER 1" layout. If zzp also contains groupKeys[0], the
+	public static String[] loadPreset(Context context, String prefix) {
+		String rowPointers = "";
+		// This group gets a one-button "PLAYER 1" layout. If prefix also contains groupKeys[0], the
 		// block below overwrites the row pointer.
-		if (zzp.equals(HelpButtonListener.groupKeys[1])) {
-			tString = "0";
-			AppUtils.putStringIfChanged(С, zzp + "NAME" + 0 + "NUM" + 0, "PLAYER 1");
-			AppUtils.putIntIfChanged(С, zzp + "NUM_COL0", 1);
-			AppUtils.putStringIfChanged(С, zzp + "ROW_POINTER_STRING", "0");
+		if (prefix.equals(HelpButtonListener.groupKeys[1])) {
+			rowPointers = "0";
+			AppUtils.putStringIfChanged(context, prefix + "NAME" + 0 + "NUM" + 0, "PLAYER 1");
+			AppUtils.putIntIfChanged(context, prefix + "NUM_COL0", 1);
+			AppUtils.putStringIfChanged(context, prefix + "ROW_POINTER_STRING", "0");
 		}
-		if (zzp.contains(HelpButtonListener.groupKeys[0])) {
+		if (prefix.contains(HelpButtonListener.groupKeys[0])) {
 			// A stored DEFAULT is used once and then removed. Without it, the preset of the
 			// current layout is used.
-			int zn = AppUtils.getIntPrefOrDefault(С, zzp + "DEFAULT", -1);
-			String[][] txZZ = null;
-			if (zn == -1) {
+			int presetIndex = AppUtils.getIntPrefOrDefault(context, prefix + "DEFAULT", -1);
+			String[][] preset = null;
+			if (presetIndex == -1) {
 				int layout = HelpButtonListener.currentLayoutIndex;
 				if (layout == -1)
 					return null;
-				zn = LayoutStore.layouts.get(layout).presetIndex;
-				if (zn == -1)
+				presetIndex = LayoutStore.layouts.get(layout).presetIndex;
+				if (presetIndex == -1)
 					return null;
 			} else
-				AppUtils.removePref(С, zzp + "DEFAULT");
+				AppUtils.removePref(context, prefix + "DEFAULT");
 			// Indexes past the built-in names refer to a user preset stored as text. Rows are
 			// split by rowSeparator and fields by fieldSeparator. An empty value or any exception
 			// falls back to built-in preset 0.
-			if (zn >= PlayerPresets.names.length) {	// stored user preset
-				String zs = AppUtils.getStringPrefOrEmpty(С, HelpButtonListener.groupKeys[4] + "DATA_TAB" + zn);
-				if (zs.length() > 0) {
-					String st[] = zs.split(Delimiters.rowSeparator);
-					txZZ = new String[st.length][];
+			if (presetIndex >= PlayerPresets.names.length) {	// stored user preset
+				String storedPreset = AppUtils.getStringPrefOrEmpty(context, HelpButtonListener.groupKeys[4] + "DATA_TAB" + presetIndex);
+				if (storedPreset.length() > 0) {
+					String rows[] = storedPreset.split(Delimiters.rowSeparator);
+					preset = new String[rows.length][];
 					try {
-						for (int i = 0; i < txZZ.length; i++) {
-							String dtString[] = st[i].split(Delimiters.fieldSeparator);
-							txZZ[i] = new String[dtString.length];
-							System.arraycopy(dtString, 0, txZZ[i], 0, txZZ[i].length);
+						for (int i = 0; i < preset.length; i++) {
+							String fields[] = rows[i].split(Delimiters.fieldSeparator);
+							preset[i] = new String[fields.length];
+							System.arraycopy(fields, 0, preset[i], 0, preset[i].length);
 						}
 					} catch (Exception ex) {
-						zn = 0;
+						presetIndex = 0;
 					}
 				} else
-					zn = 0;
+					presetIndex = 0;
 			}
-			if (zn < PlayerPresets.names.length) {
-				txZZ = new String[PRESETS[zn].length][];
-				for (int i = 0; i < txZZ.length; i++) {
-					txZZ[i] = new String[PRESETS[zn][i].length];
-					System.arraycopy(PRESETS[zn][i], 0, txZZ[i], 0, txZZ[i].length);
+			if (presetIndex < PlayerPresets.names.length) {
+				preset = new String[PRESETS[presetIndex].length][];
+				for (int i = 0; i < preset.length; i++) {
+					preset[i] = new String[PRESETS[presetIndex][i].length];
+					System.arraycopy(PRESETS[presetIndex][i], 0, preset[i], 0, preset[i].length);
 				}
 			}
 
 			// Row 0 of every preset must be the title row, with the row pointer string in field 1.
-			tString = txZZ[0][1];
-			AppUtils.putStringIfChanged(С, zzp + "ROW_POINTER_STRING", tString);
+			rowPointers = preset[0][1];
+			AppUtils.putStringIfChanged(context, prefix + "ROW_POINTER_STRING", rowPointers);
 
-			int tColumn = 0;
-			int tString1, tString2 = 0;
+			int column = 0;
+			int number, row = 0;
 			// Buttons are counted per row. A row's NUM_COL is written only when the row number
 			// changes, and the last row's count is written after the loop, so a preset's rows must
 			// be grouped by row number. A row number that comes back later restarts at column 0
 			// and overwrites its count. For "Simple start" this gives NUM_COL0=6, NUM_COL1=4 and
 			// NUM_COL2=4.
-			for (int i = 1; i < txZZ.length; i++) {
-				tString1 = AppUtils.parseIntOrSentinel(txZZ[i][0]);
-				if (tString2 != tString1) {			// row changed
-					AppUtils.putIntIfChanged(С, zzp + "NUM_COL" + tString2, tColumn);
-					tColumn = 0;
+			for (int i = 1; i < preset.length; i++) {
+				number = AppUtils.parseIntOrSentinel(preset[i][0]);
+				if (row != number) {			// row changed
+					AppUtils.putIntIfChanged(context, prefix + "NUM_COL" + row, column);
+					column = 0;
 				}
-				tString2 = tString1;
+				row = number;
 				// Every per-button key is cleared before it is written, because most of the writes
 				// below are conditional. Without this, a width, colour or parameter left by an
 				// earlier layout would survive on a button that no longer sets it.
-				AppUtils.removePref(С, zzp + "WIDTH" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "HEIGHT" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "SIZE" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "COLOR" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "COLOR_TEXT" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "TYPE_BUTTON_SWITCH" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "ACTION_OFF" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "PARAM_CHECK" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "PARAM_RADIO" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "PARAM_VALUE" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "PARAM" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "PARAM_VALUE_ACTION_OFF" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "PARAM_MIN" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "PARAM_MAX" + tString2 + "NUM" + tColumn);
-				AppUtils.removePref(С, zzp + "PARAM_STEP" + tString2 + "NUM" + tColumn);
+				AppUtils.removePref(context, prefix + "WIDTH" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "HEIGHT" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "SIZE" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "COLOR" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "COLOR_TEXT" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "TYPE_BUTTON_SWITCH" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "ACTION_OFF" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "PARAM_CHECK" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "PARAM_RADIO" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "PARAM_VALUE" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "PARAM" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "PARAM_VALUE_ACTION_OFF" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "PARAM_MIN" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "PARAM_MAX" + row + "NUM" + column);
+				AppUtils.removePref(context, prefix + "PARAM_STEP" + row + "NUM" + column);
 
-				AppUtils.putStringIfChanged(С, zzp + "NAME" + tString2 + "NUM" + tColumn, txZZ[i][1]);
+				AppUtils.putStringIfChanged(context, prefix + "NAME" + row + "NUM" + column, preset[i][1]);
 				// Field 2 is either a width alone or width, height and size. Height and size are
 				// stored only when there are exactly three parts.
-				String[] yN = txZZ[i][2].split(Delimiters.valueSeparator);
-				if (yN.length > 0) {
-					tString1 = AppUtils.parseIntOrSentinel(yN[0]);
-					AppUtils.putIntIfChanged(С, zzp + "WIDTH" + tString2 + "NUM" + tColumn, tString1);
-					if (yN.length == 3) {
-						tString1 = AppUtils.parseIntOrSentinel(yN[1]);
-						AppUtils.putIntIfChanged(С, zzp + "HEIGHT" + tString2 + "NUM" + tColumn, tString1);
-						tString1 = AppUtils.parseIntOrSentinel(yN[2]);
-						AppUtils.putIntIfChanged(С, zzp + "SIZE" + tString2 + "NUM" + tColumn, tString1);
+				String[] parts = preset[i][2].split(Delimiters.valueSeparator);
+				if (parts.length > 0) {
+					number = AppUtils.parseIntOrSentinel(parts[0]);
+					AppUtils.putIntIfChanged(context, prefix + "WIDTH" + row + "NUM" + column, number);
+					if (parts.length == 3) {
+						number = AppUtils.parseIntOrSentinel(parts[1]);
+						AppUtils.putIntIfChanged(context, prefix + "HEIGHT" + row + "NUM" + column, number);
+						number = AppUtils.parseIntOrSentinel(parts[2]);
+						AppUtils.putIntIfChanged(context, prefix + "SIZE" + row + "NUM" + column, number);
 					}
 				}
 				// Field 3 is a hex background colour with an optional text colour, for example
 				// "19FFF3". When it is empty, no colour key is written and the button keeps the
 				// cleared default.
-				if (txZZ[i][3].length() > 0) {
-					yN = txZZ[i][3].split(Delimiters.valueSeparator);
-					if (yN.length > 0) {
-						tString1 = AppUtils.parseHexOrSentinel(yN[0]);
-						AppUtils.putIntIfChanged(С, zzp + "COLOR" + tString2 + "NUM" + tColumn, tString1);
-						if (yN.length == 2) {
-							tString1 = AppUtils.parseHexOrSentinel(yN[1]);
-							AppUtils.putIntIfChanged(С, zzp + "COLOR_TEXT" + tString2 + "NUM" + tColumn, tString1);
+				if (preset[i][3].length() > 0) {
+					parts = preset[i][3].split(Delimiters.valueSeparator);
+					if (parts.length > 0) {
+						number = AppUtils.parseHexOrSentinel(parts[0]);
+						AppUtils.putIntIfChanged(context, prefix + "COLOR" + row + "NUM" + column, number);
+						if (parts.length == 2) {
+							number = AppUtils.parseHexOrSentinel(parts[1]);
+							AppUtils.putIntIfChanged(context, prefix + "COLOR_TEXT" + row + "NUM" + column, number);
 						}
 					}
 				}
-				AppUtils.putStringIfChanged(С, zzp + "ACTION_ON" + tString2 + "NUM" + tColumn, txZZ[i][4]);
+				AppUtils.putStringIfChanged(context, prefix + "ACTION_ON" + row + "NUM" + column, preset[i][4]);
 
 				// Fields after the action select the button type. With no field 5 it is a plain
 				// button. "_sw_" is an on/off switch, "_p_" is an adjustable parameter, and any
 				// other text is sent as a fixed value.
-				if (!(txZZ[i].length > 5))
+				if (!(preset[i].length > 5))
 					;
 				else
-				if (txZZ[i][5].equals("_sw_")) {		// switch button
-					AppUtils.putIntIfChanged(С, zzp + "TYPE_BUTTON_SWITCH" + tString2 + "NUM" + tColumn, 1);
-					AppUtils.putStringIfChanged(С, zzp + "ACTION_OFF" + tString2 + "NUM" + tColumn, txZZ[i][6]);
-					String paramValue = txZZ[i][7];
+				if (preset[i][5].equals("_sw_")) {		// switch button
+					AppUtils.putIntIfChanged(context, prefix + "TYPE_BUTTON_SWITCH" + row + "NUM" + column, 1);
+					AppUtils.putStringIfChanged(context, prefix + "ACTION_OFF" + row + "NUM" + column, preset[i][6]);
+					String paramValue = preset[i][7];
 					if (paramValue.length() > 0) {
-						AppUtils.putIntIfChanged(С, zzp + "PARAM_CHECK" + tString2 + "NUM" + tColumn, 1);
-						AppUtils.putIntIfChanged(С, zzp + "PARAM_RADIO" + tString2 + "NUM" + tColumn, 3);
-						AppUtils.putStringIfChanged(С, zzp + "PARAM_VALUE" + tString2 + "NUM" + tColumn, paramValue);
-						AppUtils.putStringIfChanged(С, zzp + "PARAM_VALUE_ACTION_OFF" + tString2 + "NUM" + tColumn, txZZ[i][8]);
+						AppUtils.putIntIfChanged(context, prefix + "PARAM_CHECK" + row + "NUM" + column, 1);
+						AppUtils.putIntIfChanged(context, prefix + "PARAM_RADIO" + row + "NUM" + column, 3);
+						AppUtils.putStringIfChanged(context, prefix + "PARAM_VALUE" + row + "NUM" + column, paramValue);
+						AppUtils.putStringIfChanged(context, prefix + "PARAM_VALUE_ACTION_OFF" + row + "NUM" + column, preset[i][8]);
 					}
 				} else
-				if (txZZ[i][5].equals("_p_")) {			// parameter
-					AppUtils.putIntIfChanged(С, zzp + "PARAM_CHECK" + tString2 + "NUM" + tColumn, 1);
-					tString1 = AppUtils.parseIntOrSentinel(txZZ[i][6]);
-					AppUtils.putIntIfChanged(С, zzp + "PARAM_RADIO" + tString2 + "NUM" + tColumn, tString1);
+				if (preset[i][5].equals("_p_")) {			// parameter
+					AppUtils.putIntIfChanged(context, prefix + "PARAM_CHECK" + row + "NUM" + column, 1);
+					number = AppUtils.parseIntOrSentinel(preset[i][6]);
+					AppUtils.putIntIfChanged(context, prefix + "PARAM_RADIO" + row + "NUM" + column, number);
 
 					// Field 6 is the parameter kind, 7 the start value, and 8 to 10 min, max and
 					// step. Once field 8 exists, fields 9 and 10 are read too, so such a row needs
 					// all 11 fields. VOL gives kind 0, start 16 and range 0..40 in steps of 1. "F1
 					// ... _p_, 4, 500" stops at field 7, so it stores only PARAM.
-					if (txZZ[i].length > 7) {
-						AppUtils.putStringIfChanged(С, zzp + "PARAM" + tString2 + "NUM" + tColumn, txZZ[i][7]);
-						if (txZZ[i].length > 8) {
-							tString1 = AppUtils.parseIntOrSentinel(txZZ[i][8]);
-							AppUtils.putIntIfChanged(С, zzp + "PARAM_MIN" + tString2 + "NUM" + tColumn, tString1);	// min
-							tString1 = AppUtils.parseIntOrSentinel(txZZ[i][9]);
-							AppUtils.putIntIfChanged(С, zzp + "PARAM_MAX" + tString2 + "NUM" + tColumn, tString1);	// max
-							tString1 = AppUtils.parseIntOrSentinel(txZZ[i][10]);
-							AppUtils.putIntIfChanged(С, zzp + "PARAM_STEP" + tString2 + "NUM" + tColumn, tString1);	// step
+					if (preset[i].length > 7) {
+						AppUtils.putStringIfChanged(context, prefix + "PARAM" + row + "NUM" + column, preset[i][7]);
+						if (preset[i].length > 8) {
+							number = AppUtils.parseIntOrSentinel(preset[i][8]);
+							AppUtils.putIntIfChanged(context, prefix + "PARAM_MIN" + row + "NUM" + column, number);	// min
+							number = AppUtils.parseIntOrSentinel(preset[i][9]);
+							AppUtils.putIntIfChanged(context, prefix + "PARAM_MAX" + row + "NUM" + column, number);	// max
+							number = AppUtils.parseIntOrSentinel(preset[i][10]);
+							AppUtils.putIntIfChanged(context, prefix + "PARAM_STEP" + row + "NUM" + column, number);	// step
 						}
 					}
 				} else {
 					// A fixed value is stored as kind 3 with the value from field 5, so "V10"
 					// sends 10 with "/ctrl?c=4".
-					AppUtils.putIntIfChanged(С, zzp + "PARAM_CHECK" + tString2 + "NUM" + tColumn, 1);
-					AppUtils.putIntIfChanged(С, zzp + "PARAM_RADIO" + tString2 + "NUM" + tColumn, 3);
-					AppUtils.putStringIfChanged(С, zzp + "PARAM_VALUE" + tString2 + "NUM" + tColumn, txZZ[i][5]);
+					AppUtils.putIntIfChanged(context, prefix + "PARAM_CHECK" + row + "NUM" + column, 1);
+					AppUtils.putIntIfChanged(context, prefix + "PARAM_RADIO" + row + "NUM" + column, 3);
+					AppUtils.putStringIfChanged(context, prefix + "PARAM_VALUE" + row + "NUM" + column, preset[i][5]);
 				}
-				tColumn++;
+				column++;
 			}
-			AppUtils.putIntIfChanged(С, zzp + "NUM_COL" + tString2, tColumn);
+			AppUtils.putIntIfChanged(context, prefix + "NUM_COL" + row, column);
 		}
-		return tString.split(",");
+		return rowPointers.split(",");
 	}
 }
