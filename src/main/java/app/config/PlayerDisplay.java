@@ -273,10 +273,10 @@ public class PlayerDisplay {
 		}
 		// Track details are hidden when the input is not RADIO and bit 0 of pos_in_mask is clear,
 		// or when the generator is running.
-		boolean spINFO = (inputMode != 8) && ((lastPosInMask & 1) <= 0);	// RADIO = 8
-		spINFO |= (generatorMode > 0);
+		boolean hideInfo = (inputMode != 8) && ((lastPosInMask & 1) <= 0);	// RADIO = 8
+		hideInfo |= (generatorMode > 0);
 
-		if ((inputMode != 4) && !spINFO) {	// BT=4
+		if ((inputMode != 4) && !hideInfo) {	// BT=4
 			rootView.findViewById(R.id.layoutTAG).setVisibility(View.VISIBLE);
 			// time_size arrives in seconds and is scaled to ms, so 245 becomes 245000. Above
 			// 3600000 ms (one hour) formatTime gets mode 10 instead of 3.
@@ -311,19 +311,19 @@ public class PlayerDisplay {
 				// Integer division keeps one decimal, truncated. 5,242,880 bytes gives 52428800 /
 				// 1048576 = 50, which is 5.0 MB.
 				float sizeMB = sz * 10L / 1048576 / 10F;
-				long brMB = 0;
+				long computedBitRate = 0;
 				if (len != 0)
-					brMB = (8L * sz) / len;
+					computedBitRate = (8L * sz) / len;
 				if (len > 3600000)
 					Slen = AppUtils.formatTime(context, 10, len);
 				else
 					Slen = AppUtils.formatTime(context, 3, len);
-				int recBR = AppUtils.parseIntOrDefault(stateTable[11][3], 0) / 1000;	// "info|BitRate"
-				mediumLine += " Bitrate: " + recBR;
+				int reportedBitRate = AppUtils.parseIntOrDefault(stateTable[11][3], 0) / 1000;	// "info|BitRate"
+				mediumLine += " Bitrate: " + reportedBitRate;
 				// The computed rate is shown in brackets only when it differs from the reported
 				// one by more than 10 kbps.
-				if (Math.abs(recBR - brMB) > 10)
-					mediumLine += "(" + brMB + ")";
+				if (Math.abs(reportedBitRate - computedBitRate) > 10)
+					mediumLine += "(" + computedBitRate + ")";
 				mediumLine += " Kbps Size: " + sizeMB + " MB";
 
 				((TextView) rootView.findViewById(R.id.textTrack)).setText(mediumLine);
@@ -352,16 +352,16 @@ public class PlayerDisplay {
 				spann = new SpannableString(temp);
 				spann.setSpan(new ForegroundColorSpan(Color.MAGENTA), 7, lens, 0);
 				spann.setSpan(new StyleSpan(Typeface.BOLD), 7, lens, 0);
-				TextView zz = (TextView) rootView.findViewById(R.id.textTitle);
-				zz.setText(spann);
-				zz.setVisibility(View.VISIBLE);
+				TextView textView = rootView.findViewById(R.id.textTitle);
+				textView.setText(spann);
+				textView.setVisibility(View.VISIBLE);
 
 				temp = "File: ";
 			}
 			temp += stateTable[22][3];		// "info|Reading"
-			TextView zz = (TextView) rootView.findViewById(R.id.textFile);
-			zz.setText(temp);
-			zz.setVisibility(View.VISIBLE);
+			TextView textView = rootView.findViewById(R.id.textFile);
+			textView.setText(temp);
+			textView.setVisibility(View.VISIBLE);
 		} else
 			rootView.findViewById(R.id.layoutTAG).setVisibility(View.GONE);
 
@@ -375,13 +375,13 @@ public class PlayerDisplay {
 			Spos = AppUtils.formatTime(context, 3, uPOS);
 		// Numeric values index resetReasons, and values out of range map to entry 0. Text that
 		// does not parse falls back to -1 and is shown as it is.
-		int rstCount = AppUtils.parseIntOrDefault(stateTable[27][3], -1);// "last"
-		if (rstCount == -1)
+		int resetReason = AppUtils.parseIntOrDefault(stateTable[27][3], -1);// "last"
+		if (resetReason == -1)
 			temp = stateTable[27][3];
 		else {
-			if (rstCount >= DeviceStatus.resetReasons.length || rstCount < 0)
-				rstCount = 0;
-			temp = DeviceStatus.resetReasons[rstCount];
+			if (resetReason >= DeviceStatus.resetReasons.length || resetReason < 0)
+				resetReason = 0;
+			temp = DeviceStatus.resetReasons[resetReason];
 		}
 
 		// Header and body rows are built side by side, and each optional column adds one th and
@@ -460,47 +460,47 @@ public class PlayerDisplay {
 		spann.setSpan(new ForegroundColorSpan(Color.MAGENTA), 0, temp.length(), 0);
 		spann.setSpan(new StyleSpan(Typeface.BOLD), 0, temp.length(), 0);
 		spann.setSpan(new RelativeSizeSpan(3.6f), 0, temp.length(), 0);
-		TextView zz = (TextView) rootView.findViewById(R.id.textCurrentTimePos);
+		TextView textView = rootView.findViewById(R.id.textCurrentTimePos);
 		// The time, PLAY/STOP and length fields use the same test without the generator term, so
 		// with the generator on they can still show. Each field is replaced only when its plain
 		// text differs.
 		boolean show = !((inputMode != 8) && ((lastPosInMask & 1) <= 0));	// RADIO=8
 		if (!show)
-			zz.setText("");
+			textView.setText("");
 		else
-		if (!String.valueOf(zz.getText()).equals(temp))
-			zz.setText(spann);
+		if (!String.valueOf(textView.getText()).equals(temp))
+			textView.setText(spann);
 
-		int sp_func = AppUtils.parseIntOrSentinel(stateTable[24][3]);	// "running"
-		temp = (sp_func > 0) ? "PLAY" : "STOP";
+		int running = AppUtils.parseIntOrSentinel(stateTable[24][3]);	// "running"
+		temp = (running > 0) ? "PLAY" : "STOP";
 
 		spann = new SpannableString(temp);
 		spann.setSpan(new ForegroundColorSpan(Color.MAGENTA), 0, temp.length(), 0);
 		spann.setSpan(new StyleSpan(Typeface.BOLD), 0, temp.length(), 0);
 		spann.setSpan(new RelativeSizeSpan(3.6f), 0, temp.length(), 0);
-		zz = (TextView) rootView.findViewById(R.id.textPlayPause);
+		textView = rootView.findViewById(R.id.textPlayPause);
 		if (!show)
-			zz.setText("");
+			textView.setText("");
 		else
-		if (!String.valueOf(zz.getText()).equals(temp))
-			zz.setText(spann);
+		if (!String.valueOf(textView.getText()).equals(temp))
+			textView.setText(spann);
 
 		temp = Slen;
 		spann = new SpannableString(temp);
 		spann.setSpan(new ForegroundColorSpan(Color.MAGENTA), 0, temp.length(), 0);
 		spann.setSpan(new StyleSpan(Typeface.BOLD), 0, temp.length(), 0);
 		spann.setSpan(new RelativeSizeSpan(3.6f), 0, temp.length(), 0);
-		zz = (TextView) rootView.findViewById(R.id.textTimeLength);
+		textView = rootView.findViewById(R.id.textTimeLength);
 		if (!show)
-			zz.setText("");
+			textView.setText("");
 		else
-		if (!String.valueOf(zz.getText()).equals(temp))
-			zz.setText(spann);
+		if (!String.valueOf(textView.getText()).equals(temp))
+			textView.setText(spann);
 
-		zz = (TextView) rootView.findViewById(R.id.textInput);
+		textView = rootView.findViewById(R.id.textInput);
 		// The input line is hidden for inputMode 0 or 1 while the generator is off.
 		if (inputMode <= 1 && generatorMode <= 0)
-			zz.setVisibility(View.GONE);
+			textView.setVisibility(View.GONE);
 		else {
 			temp = "";
 			if (generatorMode > 0) {
@@ -564,13 +564,13 @@ public class PlayerDisplay {
 				if (!stateTable[39][3].equals("---"))							// "info|slow"
 					temp += Delimiters.textSeparator + stateTable[39][3];
 			} else {
-				sp_func = AppUtils.parseIntOrSentinel(stateTable[36][3]);		// "running1"
+				running = AppUtils.parseIntOrSentinel(stateTable[36][3]);		// "running1"
 
 				// Bit 1 of running1 (value 2) reports an error and wins over PLAY.
-				if ((sp_func & 2) > 0)
+				if ((running & 2) > 0)
 					temp = "SPDIF INPUT error";
 				else
-				if (sp_func > 0)
+				if (running > 0)
 					temp = "SPDIF INPUT PLAY";
 				else
 					temp = "SPDIF INPUT MUTE";
@@ -581,9 +581,9 @@ public class PlayerDisplay {
 			spann.setSpan(new StyleSpan(Typeface.BOLD), 0, temp.length(), 0);
 			spann.setSpan(new RelativeSizeSpan(3.6f), 0, temp.length(), 0);
 
-			if (!String.valueOf(zz.getText()).equals(temp))
-				zz.setText(spann);
-			zz.setVisibility(View.VISIBLE);
+			if (!String.valueOf(textView.getText()).equals(temp))
+				textView.setText(spann);
+			textView.setVisibility(View.VISIBLE);
 		}
 
 		TextView textV;
@@ -594,7 +594,7 @@ public class PlayerDisplay {
 			int colorT = HelpButtonListener.themeColors[2];
 		// "VOL"
 			temp = "VOL: " + stateTable[7][3];
-			textV = (TextView) rootView.findViewById(R.id.textVol);
+			textV = rootView.findViewById(R.id.textVol);
 			spann = new SpannableString(temp);
 			spann.setSpan(new ForegroundColorSpan(colorT), 0, temp.length(), 0);
 			spann.setSpan(new StyleSpan(Typeface.BOLD), 0, temp.length(), 0);
@@ -602,7 +602,7 @@ public class PlayerDisplay {
 			if (!String.valueOf(textV.getText()).equals(temp))
 				textV.setText(spann);
 		// "AGC"
-			textV = (TextView) rootView.findViewById(R.id.textAgc);
+			textV = rootView.findViewById(R.id.textAgc);
 			spann = new SpannableString("   AGC");
 			// The label is grey when vol_agc is "---". 6 is the length of "   AGC", and 5 below is
 			// the length of "   EQ".
@@ -611,14 +611,14 @@ public class PlayerDisplay {
 			spann.setSpan(new RelativeSizeSpan(1.8f), 0, 6, 0);
 			textV.setText(spann);
 		// "EQ"
-			textV = (TextView) rootView.findViewById(R.id.textEq);
+			textV = rootView.findViewById(R.id.textEq);
 			spann = new SpannableString("   EQ");
 			spann.setSpan(new ForegroundColorSpan(stateTable[23][3].equals("---") ? Color.LTGRAY : colorT), 0, 5, 0);	// "eq"
 			spann.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
 			spann.setSpan(new RelativeSizeSpan(1.8f), 0, 5, 0);
 			textV.setText(spann);
 		// "BAL"
-			textV = (TextView) rootView.findViewById(R.id.textBal);
+			textV = rootView.findViewById(R.id.textBal);
 			// The balance text is cleared when the value is exactly "0".
 			if (stateTable[25][3].equals("0"))		// "bal"
 				textV.setText("");
