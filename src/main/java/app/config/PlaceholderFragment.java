@@ -5,7 +5,6 @@ import app.share.ShareUtils;
 import app.util.AppUtils;
 import app.util.QuickStartGuide;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -71,18 +70,16 @@ public class PlaceholderFragment extends Fragment
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        Activity activity;
         boolean keepAwake;
         View rootView = null;
         Log.i("PLACEHOLDER_FRAGMENT","onCreateView************************************************************");
         context = getActivity();
 
         if( AppUtils.getIntPref( context, "QUICK_START") == 0 ) {
-            QuickStartGuide cT = new QuickStartGuide(7000, context);
-            cT.start();
+            new QuickStartGuide(7000, context).start();
         }
 
-        // Worked example: with layoutNo 3 the type is read from layoutKeys[1] + "TYPE3NUM0".
+        // With layoutNo 3 the type is read from layoutKeys[1] + "TYPE3NUM0".
         String tabLayout = Tab.layoutKeys[1];
         int layoutNo = Tab.getLayouts(context,tabLayout)[sectionNumber];
         int tabTypeNo = AppUtils.getIntPref( context, tabLayout + "TYPE" + layoutNo + "NUM" + 0);
@@ -123,11 +120,10 @@ public class PlaceholderFragment extends Fragment
             });
 
         // Keep The Screen Awake
-        activity = getActivity();
         // The flag is also cleared here, so turning KEEP_AWAKE off takes effect on the next page
         // created.
         keepAwake = AppUtils.getIntPref( context, "KEEP_AWAKE") > 0;
-        Window window = activity.getWindow();
+        Window window = getActivity().getWindow();
         if(keepAwake)
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else
@@ -158,8 +154,8 @@ public class PlaceholderFragment extends Fragment
             // keeps the connection.
             if( resumeCount == 0 )  // Last Tab
             {
-                Log.i("PLACEHOLDER_FRAGMENT","iDevice="+Tab.deviceIndex);
-                Log.i("PLACEHOLDER_FRAGMENT","mWiFiBT.amDevice.size()="+deviceManager.devices.size());
+                Log.i("PLACEHOLDER_FRAGMENT","deviceIndex="+Tab.deviceIndex);
+                Log.i("PLACEHOLDER_FRAGMENT","devices.size()="+deviceManager.devices.size());
                 // deviceIndex can be -1 when no saved MAC matched, or past the end after the list
                 // shrank.
                 if( (deviceManager.devices.size() > 0) && (Tab.deviceIndex != -1) && (Tab.deviceIndex < deviceManager.devices.size()) )
@@ -210,7 +206,7 @@ public class PlaceholderFragment extends Fragment
                 deviceManager.state = 0;
                 if( deviceManager.socket != null )
                     deviceManager.socket.close();
-                for( int d=0; d<32; d++ )
+                for( int d=0; d<deviceManager.deviceStates.length; d++ )
                     deviceManager.deviceStates[d] = 0;
                 // Clearing the manager makes the next onResume() build a new one and restart resumeCount.
                 deviceManager = null;
@@ -218,14 +214,13 @@ public class PlaceholderFragment extends Fragment
         }
 
         // The config tab is dropped on every pause, so the next menu request builds a fresh one.
-        if( configTab != null )
-            configTab = null;
+        configTab = null;
     }
 
     // Fragment will Resume
     public void onResume()
     {
-        int ltab;
+        int previousIndex;
         super.onResume();
         Log.i("PLACEHOLDER_FRAGMENT","onResume="+sectionNumber);
 
@@ -242,13 +237,13 @@ public class PlaceholderFragment extends Fragment
         {
             tab.visible = true;
             // The previous index is kept so the code can tell whether the same tab is coming back.
-            ltab = Tab.lastIndex;
+            previousIndex = Tab.lastIndex;
             Tab.lastIndex = tab.index;
             tab.activate();
             activeTab = tab;
             // A light update runs only on the first resume or a return to the same tab while at
             // least one device is connected. Any other case does a full rebuild.
-            if( ((ltab == -1) || (ltab == tab.index)) && (deviceManager.connectedDevices.size() > 0) )
+            if( ((previousIndex == -1) || (previousIndex == tab.index)) && (deviceManager.connectedDevices.size() > 0) )
             {
                 tab.update();
             } else
@@ -260,8 +255,7 @@ public class PlaceholderFragment extends Fragment
     @Override
     public void onDestroyView()
     {
-        if(tab != null)
-            tab = null;
+        tab = null;
         super.onDestroyView();
     }
 
