@@ -15,7 +15,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter
     public String tabTitles[];
 
     public SectionsPagerAdapter(Context context, FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override

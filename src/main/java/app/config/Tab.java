@@ -96,7 +96,7 @@ public class Tab
         display = new PlayerDisplay();
         display.context = context;
         display.rootView = rootView;
-        buttons = (LinearLayout) rootView.findViewById(R.id.layoutButtons);
+        buttons = rootView.findViewById(R.id.layoutButtons);
         buildButtons();
     }
 
